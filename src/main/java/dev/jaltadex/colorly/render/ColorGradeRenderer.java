@@ -120,11 +120,6 @@ public final class ColorGradeRenderer {
 			return;
 		}
 
-		ensureInitialized();
-		// Must follow ensureInitialized, because it binds fboMain and fboTemp, which exist only
-		// after init.
-		ensureTargets(width, height, mainTexture);
-
 		// Snapshot the GL state we are about to disturb so we can restore it
 		// afterwards.
 		int prevDrawFbo = GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING);
@@ -144,6 +139,12 @@ public final class ColorGradeRenderer {
 		boolean prevCull = GL11.glIsEnabled(GL11.GL_CULL_FACE);
 
 		try {
+			// Inside the snapshot, since creating the targets binds framebuffers and a texture too.
+			ensureInitialized();
+			// Must follow ensureInitialized, because it binds fboMain and fboTemp, which exist only
+			// after init.
+			ensureTargets(width, height, mainTexture);
+
 			// 1. Stash a copy of the main colour attachment into the temp texture.
 			GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, fboMain);
 			GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, fboTemp);
