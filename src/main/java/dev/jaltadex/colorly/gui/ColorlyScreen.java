@@ -23,6 +23,7 @@ import net.minecraft.class_437;
 public final class ColorlyScreen extends class_437 {
 
 	// Theme colours (ARGB).
+	private static final int TITLE_COLOR = 0xFFFFFFFF;
 	private static final int PANEL_BG = 0xC014141A;
 	private static final int PANEL_BORDER = 0xFF2C2C36;
 	private static final int HEADER_COLOR = 0xFFB4B4BE;
@@ -146,6 +147,10 @@ public final class ColorlyScreen extends class_437 {
 	public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) {
 		// Draws the background and the child widgets.
 		super.method_25394(context, mouseX, mouseY, deltaTicks);
+
+		// The game's Screen does not draw the title given to super(), so it is drawn here, above the
+		// subtitle.
+		context.method_27534(field_22793, field_22785, field_22789 / 2, panelY - 30, TITLE_COLOR);
 
 		// Subtitle above the panel.
 		context.method_27534(field_22793,
