@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's InputUtil, not the game: the kinds of key code.
+package net.minecraft;
+
+public class class_3675 {
+
+	public enum class_307 {
+		field_1668
+	}
+}
