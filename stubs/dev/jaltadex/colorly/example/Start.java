@@ -36,11 +36,11 @@ import net.minecraft.class_757;
 import net.minecraft.class_9779;
 
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.lwjgl.opengl.GL11;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -94,6 +94,7 @@ public final class Start {
 			for (JsonElement name : mixins.getAsJsonArray("client")) {
 				Class<?> mixin = Class.forName(mixins.get("package").getAsString() + "." + name.getAsString());
 				Object instance = mixin.getDeclaredConstructor().newInstance();
+				Class<?> targetClass = mixinTarget(mixin);
 				for (Method handler : mixin.getDeclaredMethods()) {
 					Inject inject = handler.getAnnotation(Inject.class);
 					if (inject == null) {
@@ -101,7 +102,7 @@ public final class Start {
 					}
 					// Injectors are required: a target the game lacks fails the start, as in Mixin.
 					Class<?>[] params = Arrays.copyOf(handler.getParameterTypes(), handler.getParameterCount() - 1);
-					Method target = mixinTarget(mixin).getMethod(inject.method()[0], params);
+					Method target = targetClass.getMethod(inject.method()[0], params);
 					if (!target.equals(frame) || !inject.at()[0].value().equals("TAIL")) {
 						throw new IllegalStateException("This start plays only TAIL of method_3192: " + handler);
 					}
