@@ -4,13 +4,15 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_304 {
 
 	/** The game's list of key bindings, as the Controls screen shows them. */
 	public static final List<class_304> KEYS = new ArrayList<>();
 
 	public final String translationKey;
-	/** The bound key code; -1 is unbound. The player changes it in Controls. */
+	/** The bound key code; GLFW_KEY_UNKNOWN is unbound. The player changes it in Controls. */
 	public int code;
 	public final String category;
 	private int timesPressed;
@@ -24,7 +26,7 @@ public class class_304 {
 	/** Key {@code code} goes down: every binding bound to it counts one press. */
 	public static void press(int code) {
 		for (class_304 key : KEYS) {
-			if (key.code == code && code != -1) {
+			if (key.code == code && code != GLFW.GLFW_KEY_UNKNOWN) {
 				key.timesPressed++;
 			}
 		}

@@ -36,6 +36,7 @@ import net.minecraft.class_757;
 import net.minecraft.class_9779;
 
 import org.lwjgl.BufferUtils;
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
@@ -52,7 +53,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public final class Start {
 
 	/** The key the player binds to Colorly in Controls: K. */
-	static final int KEY = 75;
+	static final int KEY = GLFW.GLFW_KEY_K;
 
 	static class_310 client;
 	/** The "modmenu" entrypoints by mod id, which ModMenu's list offers config buttons for. */

@@ -10,6 +10,8 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client entrypoint for Colorly.
  *
@@ -35,11 +37,11 @@ public final class ColorlyClient implements ClientModInitializer {
 		// Touch the config so the JSON file is generated immediately.
 		ColorlyConfig.get();
 
-		// Unbound by default (-1 = unknown key).
+		// Unbound by default.
 		openScreenKey = KeyBindingHelper.registerKeyBinding(new class_304(
 				"key.colorly.open",
 				class_3675.class_307.field_1668,
-				-1,
+				GLFW.GLFW_KEY_UNKNOWN,
 				KEY_CATEGORY
 		));
 
