@@ -54,12 +54,11 @@ class GradeTest {
 		GL13.glActiveTexture(GL13.GL_TEXTURE0);
 		int texture0 = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
 		GL13.glActiveTexture(activeTexture);
-		int[] state = {GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING), GL11.glGetInteger(GL30.GL_READ_FRAMEBUFFER_BINDING),
+		return new int[] {GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING), GL11.glGetInteger(GL30.GL_READ_FRAMEBUFFER_BINDING),
 				GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM), GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING), activeTexture,
 				texture0, GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D), viewport[0], viewport[1], viewport[2], viewport[3],
 				GL11.glIsEnabled(GL11.GL_BLEND) ? 1 : 0, GL11.glIsEnabled(GL11.GL_DEPTH_TEST) ? 1 : 0,
 				GL11.glIsEnabled(GL11.GL_SCISSOR_TEST) ? 1 : 0, GL11.glIsEnabled(GL11.GL_CULL_FACE) ? 1 : 0};
-		return state;
 	}
 
 	/** First, so that the renderer creates its targets in this frame too. */
