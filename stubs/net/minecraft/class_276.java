@@ -9,11 +9,17 @@ public class class_276 {
 
 	public int field_1482;
 	public int field_1481;
-	private final int colorTexture;
+	private int colorTexture;
 
 	public class_276(int width, int height) {
+		resize(width, height);
+	}
+
+	/** As the game does on a window resize: the colour texture is deleted and made again. */
+	public void resize(int width, int height) {
 		field_1482 = width;
 		field_1481 = height;
+		GL11.glDeleteTextures(colorTexture);
 		colorTexture = GL11.glGenTextures();
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, colorTexture);
 		GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height, 0,

@@ -266,10 +266,13 @@ public final class ColorGradeRenderer {
 
 			this.tempWidth = width;
 			this.tempHeight = height;
+			// A resize also makes the game's colour texture again, and the driver may reuse its
+			// handle, so fboMain is reattached below even when the handle is the same.
+			this.attachedMainTexture = -1;
 		}
 
 		// fboMain wraps the live colour texture by handle, so it is reattached whenever that
-		// handle changes.
+		// handle changes, and after a resize.
 		if (mainTexture != this.attachedMainTexture) {
 			GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, fboMain);
 			GL30.glFramebufferTexture2D(GL30.GL_FRAMEBUFFER, GL30.GL_COLOR_ATTACHMENT0,
@@ -357,6 +360,8 @@ public final class ColorGradeRenderer {
 		if (GL20.glGetProgrami(prog, GL20.GL_LINK_STATUS) == GL11.GL_FALSE) {
 			String log = GL20.glGetProgramInfoLog(prog);
 			GL20.glDeleteProgram(prog);
+			GL20.glDeleteShader(vertex);
+			GL20.glDeleteShader(fragment);
 			throw new IllegalStateException("Failed to link Colorly shader program: " + log);
 		}
 

@@ -7,6 +7,9 @@ import dev.jaltadex.colorly.config.ColorlyConfig;
 
 import java.util.Arrays;
 
+import net.minecraft.class_276;
+import net.minecraft.class_310;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.MethodOrderer;
@@ -93,6 +96,22 @@ class GradeTest {
 		config.contrast = 0.5f;
 		config.brightness = 0.1f;
 		assertNear(new int[][] {{255, 255, 255}, {115, 115, 115}}, Start.frame(new int[][] {{204, 204, 204}, {102, 102, 102}}));
+	}
+
+	/** A resize remakes the game's colour texture, and the driver may give it the same handle. */
+	@Test
+	void theGradingFollowsAResize() throws Exception {
+		config.hue = 180;
+		Start.frame(RED_AND_MIXED);
+		class_276 framebuffer = class_310.method_1551().method_1522();
+		int width = framebuffer.field_1482;
+		int height = framebuffer.field_1481;
+		framebuffer.resize(width / 2, height / 2);
+		try {
+			assertNear(new int[][] {{0, 170, 170}}, Start.frame(new int[][] {{255, 0, 0}}));
+		} finally {
+			framebuffer.resize(width, height);
+		}
 	}
 
 	@Test
